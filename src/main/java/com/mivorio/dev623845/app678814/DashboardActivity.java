@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     private ImageView logoImageView;
     /**
-     * -1 means unresolved; otherwise it is this activity's position in getActivityNames().
+     * -1 means unresolved; otherwise it is this activity's position in getActivityClasses().
      */
     int selectedIndex = -1;
 
@@ -31,13 +31,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isActionBarHidden()) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (selectedIndex == -1) {
             // Only resolved when the action bar is shown. Entries are names relative to the
             // package, so each gets "<package>." prepended before comparing; with no match the
             // index stays -1.
-            String[] activityClassNames = getActivityNames();
+            String[] activityClassNames = getActivityClasses();
             String activityClassName = this.getClass().getName();
             String packageName = this.getPackageName() + ".";
             for (int i = 0, length = activityClassNames.length; i < length; i++) {

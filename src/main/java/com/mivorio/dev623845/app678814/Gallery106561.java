@@ -400,12 +400,12 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                                                 }
                                             }
                                         };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message);
                                 builder
-                                        .a(listener)
-                                        .b(listener);
-                                builder.a().show();
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                builder.create().show();
                             } else {
                                 // Permission does not yet exist, and no rationale is currently shown, so request the
                                 // permission.  The request code will be handled during approvals callback.

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery106561_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery106561_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Gallery106561_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int pendingIndex;
@@ -268,13 +268,13 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Below API 9, unless WallpaperCompat reports a usable Set-as chooser, the asset is streamed
+     * Below API 9, unless WallpaperHelper reports a usable Set-as chooser, the asset is streamed
      * straight into WallpaperManager. Otherwise it is copied to public Pictures, given a
      * MediaStore content URI, and offered through an ATTACH_DATA chooser.
      */
     private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String assetPath = this.getAssetPath(index);
                 if (assetPath != "") {
                     try {
@@ -337,8 +337,8 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                             this.startActivity(chooser);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperCompat.isFallbackAvailable()) {
-                                WallpaperCompat.showFallback(this);
+                            if (WallpaperHelper.canHandleFailure()) {
+                                WallpaperHelper.handleFailure(this);
                                 return;
                             }
                             try {
@@ -385,7 +385,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                                 Gallery106561_Content.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -396,11 +396,11 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Keeps the page at position and the one after it in step with captionsVisible, without
         // animation. A position + 1 past the end is ignored.
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -413,7 +413,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.viewPager.listener = null;
         this.updateFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -439,12 +439,12 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void initLayout() {
+    protected final void setupContentView() {
         this.setContentView(R.layout.photo_main);
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Maps the two Unpinned detail styles to their Pinned counterparts. Any other theme passes
         // through unchanged.
         int themeResId = super.getThemeResId();
@@ -456,8 +456,8 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void loadContentAd() {
-        super.loadContentAd();
+    public final void loadAds() {
+        super.loadAds();
         LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
         AdManager.loadAds(this, adLayout, AdConfig.Placement.CONTENT);
     }
@@ -503,7 +503,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setupActivity();
+        this.initializeActivity();
         boolean showCaptions = this.captionsEnabled;
         if (savedInstanceState != null) {
             // A saved value overrides the default. A bundle without the key means captions are
@@ -689,8 +689,8 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     public Gallery106561_Content() {
         this.pendingIndex = -1;
         this.useIntentIndex = true;
-        // Wallpaper actions are offered only when ShareIntentFactory.isDisabled() is false.
-        this.wallpaperEnabled = !ShareIntentFactory.isDisabled();
+        // Wallpaper actions are offered only when ShareIntentFactory.isWallpaperDisabled() is false.
+        this.wallpaperEnabled = !ShareIntentFactory.isWallpaperDisabled();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         this.wallpaperReceiver = new WallpaperSetReceiver();

@@ -1,13 +1,20 @@
 package com.mivorio.dev623845.app678814;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public final void a(f_2 builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // ARGB_8888 takes four bytes per pixel, trading memory for alpha and full colour depth.
         DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
-        builder.g = format;
+        builder.setDecodeFormat(format);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }
