@@ -1,0 +1,20 @@
+package com.mivorio.dev623845.app678814;
+
+import android.app.Application;
+
+public class MivorioApplication extends Application {
+    private static MivorioApplication instance;
+
+    /**
+     * The running application, set when it is created.
+     */
+    public static MivorioApplication a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
