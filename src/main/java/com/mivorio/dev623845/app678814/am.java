@@ -1,0 +1,54 @@
+package com.mivorio.dev623845.app678814;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Decodes bitmaps sized to a target; a and b hold the target width and height in pixels.
+ */
+public final class am {
+    static int a;
+    static int b;
+
+    private am() {
+    }
+
+    public static int a() {
+        return a;
+    }
+
+    public static int b() {
+        return b;
+    }
+
+    /**
+     * True once both the width and the height are set.
+     */
+    public static boolean c() {
+        return a > 0 && b > 0;
+    }
+
+    /**
+     * Decodes the stream, halving the size while the image stays at least width by height.
+     */
+    public static Bitmap a(InputStream stream, int width, int height) throws IOException {
+        BufferedInputStream in = new BufferedInputStream(stream);
+        in.mark(Integer.MAX_VALUE);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(in, null, options);
+        in.reset();
+        int sampleSize = 1;
+        while (width > 0 && height > 0 && options.outWidth / (sampleSize * 2) >= width
+                && options.outHeight / (sampleSize * 2) >= height) {
+            sampleSize *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeStream(in, null, options);
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivorio.dev623845.app678814;
+
+import android.util.DisplayMetrics;
+
+/**
+ * The size bitmaps are decoded to: the display's longer side in pixels, 0 when unknown.
+ */
+public final class bp {
+    private bp() {
+    }
+
+    public static int a() {
+        DisplayMetrics metrics = MivorioApplication.a().getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+}
