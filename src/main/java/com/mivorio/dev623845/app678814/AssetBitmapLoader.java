@@ -104,9 +104,17 @@ public class AssetBitmapLoader
     {
       synchronized(this) {
         // Load while has
-        while (pending.size() > 0) {
-            // Requests are served in the order they were queued.
-            final LoadRequest request = pending.remove(0);
+        while (true) {
+            // Requests are served in the order they were queued. The queue is checked, and the
+            // worker stops, under the lock that load() queues under, so no request is left behind.
+            final LoadRequest request;
+            synchronized (pending) {
+              if (pending.isEmpty()) {
+                working = false;
+                return;
+              }
+              request = pending.remove(0);
+            }
             if (request == null) {
               // break
               return;
@@ -192,6 +200,11 @@ public class AssetBitmapLoader
   private Thread thread;
 
   /**
+   * Whether a worker is serving the queue; guarded by pending
+   */
+  private boolean working = false;
+
+  /**
    * Worker instance
    */
   private final LoadWorker worker = new LoadWorker();
@@ -236,16 +249,21 @@ public class AssetBitmapLoader
     }
 
     LoadRequest request = new LoadRequest(path, load);
-    pending.add(request);
+    synchronized (pending) {
+      pending.add(request);
 
-    // The worker exits when the queue is empty, and a finished thread cannot be restarted, so a
-    // new thread picks up later requests.
-    if (thread.getState() == Thread.State.NEW) {
-        // A thread can only be started once
-        thread.start();
-    } else if (thread.getState() == Thread.State.TERMINATED) {
-        thread = new Thread(worker);
-        thread.start();
+      // The worker exits when the queue is empty, and a finished thread cannot be restarted, so a
+      // new thread picks up later requests.
+      if (!working) {
+        working = true;
+        if (thread.getState() == Thread.State.NEW) {
+            // A thread can only be started once
+            thread.start();
+        } else {
+            thread = new Thread(worker);
+            thread.start();
+        }
+      }
     }
     // The drawable arrives later through the callback, if the load succeeds.
     return null;
