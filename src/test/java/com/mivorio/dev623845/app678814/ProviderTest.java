@@ -83,6 +83,21 @@ public class ProviderTest {
     }
 
     @Test
+    public void loadQueuedAsTheWorkerStopsIsServed() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            AssetBitmapLoader loader = AssetBitmapLoader.create(app);
+            final boolean[] loaded = {false};
+            // Queued from the callback, while the worker that posted it is still stopping.
+            loader.load(PHOTO, first -> loader.load(PHOTO.replace("photo", "thumb"), second -> loaded[0] = true));
+            long end = System.currentTimeMillis() + 5000;
+            while (!loaded[0] && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(loaded[0]);
+        }
+    }
+
+    @Test
     public void glideAppliesTheManifestModule() {
         List<GlideModule> modules = new ManifestParser(app).parse();
         assertEquals(1, modules.size());
