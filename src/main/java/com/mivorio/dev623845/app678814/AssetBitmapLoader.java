@@ -30,7 +30,8 @@ public class AssetBitmapLoader
   {
     /**
      * Soft references let the VM reclaim bitmaps under memory pressure, so a key can stay present
-     * after its bitmap is gone.
+     * after its bitmap is gone. The worker puts while the UI thread reads, so each access holds
+     * the cache's lock.
      */
     private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -38,18 +39,18 @@ public class AssetBitmapLoader
     }
 
     @Override
-    public final Bitmap get2(String key) {
+    public final synchronized Bitmap get2(String key) {
       // Returns null once the bitmap has been reclaimed; callers check contains first.
       return bitmaps.get(key).get();
     }
 
     @Override
-    public final void put(String key, Bitmap bitmap) {
+    public final synchronized void put(String key, Bitmap bitmap) {
       bitmaps.put(key, new SoftReference<Bitmap>(bitmap));
     }
 
     @Override
-    public final boolean contains(String key) {
+    public final synchronized boolean contains(String key) {
           return bitmaps.containsKey(key);
       }
   }
