@@ -74,8 +74,8 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
      */
     private Uri prepareImageUri(int photoId, boolean bForWallpaper) {
         // A null result means the asset path was empty or no target file could be named. A
-        // non-null result is returned even when the copy throws, so callers check that the file
-        // exists before using it.
+        // non-null result is returned even when the copy throws, after the partial file is
+        // deleted, so callers check that the file exists before using it.
         File target = null;
         Uri targetUri = null;
         String sharePhoto = getPhotoPath(photoId);
@@ -131,6 +131,7 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        target.delete();
                     }
                 }
             }
@@ -197,7 +198,7 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
     private String getPhotoPath(int position) {
         String[] photos = getResources().getStringArray(R.array.Gallery106561_photo_files);
         String imagePathFmt = "Gallery106561/gallery_678814_623845_106561/%s";
-        if (photos[position] != "") {
+        if (!photos[position].isEmpty()) {
             return String.format(imagePathFmt, photos[position]);
         } else
             return "";
@@ -215,7 +216,11 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                         // the success toast; cleared again if opening or setting the stream fails.
                         wallpaperPending = true;
                         photoStream = getResources().getAssets().open(sharePhoto);
-                        WallpaperManager.getInstance(Gallery106561.this).setStream(photoStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery106561.this).setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         String message = this.getString(R.string.Gallery106561_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -244,6 +249,9 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             photoShareUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (photoShareUri != null) {
@@ -276,7 +284,11 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                                                     // pre-Gingerbread branch, with the same pending-flag
                                                     // handling.
                                                     photoStream = getResources().getAssets().open(photoUrl);
-                                                    WallpaperManager.getInstance(Gallery106561.this).setStream(photoStream);
+                                                    try {
+                                                        WallpaperManager.getInstance(Gallery106561.this).setStream(photoStream);
+                                                    } finally {
+                                                        photoStream.close();
+                                                    }
                                                     String badMessage = this.getString(R.string.Gallery106561_activity_title);
                                                 } catch (IOException ioe) {
                                                     wallpaperPending = false;

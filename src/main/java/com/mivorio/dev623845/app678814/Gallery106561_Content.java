@@ -123,6 +123,8 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy is removed, so setWallpaper finds no file to offer.
+                        file.delete();
                         return fileUri;
                     }
                 }
@@ -213,10 +215,12 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                 String fileName = System.currentTimeMillis() + extension;
                 File file = new File(this.getFilesDir(), fileName);
 
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
-                    InputStream input = this.getAssets().open(assetPath);
+                    input = this.getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
 
                     while (true) {
                         int read = input.read(buffer, 0, 1024);
@@ -237,6 +241,17 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                     return null;
                 }
             }
@@ -261,7 +276,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(int index) {
         String[] files = this.getResources().getStringArray(R.array.Gallery106561_photo_files);
-        if (index >= 0 && index < files.length && files[index] != "") {
+        if (index >= 0 && index < files.length && !files[index].isEmpty()) {
             return "Gallery106561/gallery_678814_623845_106561/" + files[index];
         }
         return "";
@@ -283,7 +298,11 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                         // later, unrelated change shows no toast.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getString(R.string.Gallery106561_activity_title);
                         return;
                     } catch (IOException e) {
@@ -346,7 +365,11 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         this.getString(R.string.Gallery106561_activity_title);
                                         return;
                                     } catch (IOException ioException) {
