@@ -18,7 +18,7 @@ public class AssetBitmapLoader
    * Bitmap cache interface
    */
   protected static interface BitmapCache {
-      Bitmap get2(String key);
+      Bitmap get(String key);
       void put(String key, Bitmap bitmap);
       boolean contains(String key);
   }
@@ -39,7 +39,7 @@ public class AssetBitmapLoader
     }
 
     @Override
-    public final synchronized Bitmap get2(String key) {
+    public final synchronized Bitmap get(String key) {
       // Returns null once the bitmap has been reclaimed; callers check contains first.
       return bitmaps.get(key).get();
     }
@@ -79,7 +79,7 @@ public class AssetBitmapLoader
   /**
    * Log tag
    */
-  private static final String TAG = "com.mivorio.dev623845.app678814.y";
+  private static final String TAG = "AssetBitmapLoader";
 
   /**
    * Bitmap cache
@@ -123,7 +123,7 @@ public class AssetBitmapLoader
 
             // Both checks are needed: a present key whose bitmap was reclaimed falls through and
             // is reloaded from assets.
-            if (cache.contains(request.path) && cache.get2(request.path) != null) {
+            if (cache.contains(request.path) && cache.get(request.path) != null) {
                 // It is in cache ready to be provided
                 // Run on UI thread
                 handler.post(new Runnable() {
@@ -134,7 +134,7 @@ public class AssetBitmapLoader
                         if (request.callback != null) {
                             // Read again because the bitmap may be reclaimed between posting and
                             // running; if so, no callback fires.
-                            Bitmap bitmap = cache.get2(request.path);
+                            Bitmap bitmap = cache.get(request.path);
                             if (bitmap != null)
                             {
                               BitmapDrawable drawable = new BitmapDrawable(bitmap);
@@ -156,16 +156,16 @@ public class AssetBitmapLoader
                 if (context != null) {
                     final InputStream stream = context.getResources().getAssets().open(request.path);
                     try {
-                      if (!am.c())
+                      if (!BitmapDecoder.hasTargetSize())
                       {
-                        int dens = bp.a();
-                        if (dens > 0)
+                        int size = ScreenSize.getLongerSide();
+                        if (size > 0)
                         {
-                          am.a = dens;
-                          am.b = dens;
+                          BitmapDecoder.targetWidth = size;
+                          BitmapDecoder.targetHeight = size;
                         }
                       }
-                      final Bitmap bitmap = am.a(stream, am.a(), am.b());
+                      final Bitmap bitmap = BitmapDecoder.decode(stream, BitmapDecoder.getTargetWidth(), BitmapDecoder.getTargetHeight());
                       if (bitmap != null) {
                           // Cached before posting, so later load() calls for this path return at
                           // once.
@@ -239,17 +239,17 @@ public class AssetBitmapLoader
   /**
    * Returns the cached drawable, or queues an asynchronous load and returns null
    */
-  public final BitmapDrawable load(String path, LoadCallback load)
+  public final BitmapDrawable load(String path, LoadCallback callback)
   {
     if (this.cache.contains(path)) {
-        Bitmap bitmap = cache.get2(path);
+        Bitmap bitmap = cache.get(path);
         if (bitmap != null)
         {
           return new BitmapDrawable(bitmap);
         }
     }
 
-    LoadRequest request = new LoadRequest(path, load);
+    LoadRequest request = new LoadRequest(path, callback);
     synchronized (pending) {
       pending.add(request);
 

@@ -44,20 +44,20 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         int selectedSpanCount = maxColumns;
-        Context activity = recyclerView.getContext();
-        if (DeviceUtils.isLargeScreen(activity)) {
+        Context context = recyclerView.getContext();
+        if (DeviceUtils.isLargeScreen(context)) {
             int availableSpace = recyclerView.getWidth();
             int targetNumberOfColumns = maxColumns;
             // maxColumns must be positive or this divides by zero. Example: screen 1200,
             // maxColumns 3 gives target 400; a 900-wide view gives 300 (diff 100) at 3 columns and
             // 225 (diff 175) at 4, so the loop stops and keeps 3.
-            int targetItemWidth = DeviceUtils.getScreenWidth(activity) / targetNumberOfColumns;
-            int modifiers = 9;
+            int targetItemWidth = DeviceUtils.getScreenWidth(context) / targetNumberOfColumns;
+            int maxCandidates = 9;
             int candidateIndex = 0;
             int minWidthDiff = Integer.MAX_VALUE;
             int secondWidthDiff = Integer.MAX_VALUE;
             // try increasing column counts and keep the one whose item width is closest to the target
-            while (candidateIndex < modifiers) {
+            while (candidateIndex < maxCandidates) {
                 int candidateSpanCount = targetNumberOfColumns + candidateIndex;
                 int candidateItemWidth = availableSpace / candidateSpanCount;
                 int candidateDiff = Math.abs(candidateItemWidth - targetItemWidth);

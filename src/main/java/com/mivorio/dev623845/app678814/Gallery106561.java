@@ -316,10 +316,10 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
         Class<?> photoContentActivity = null;
         try {
             photoContentActivity = Class.forName("com.mivorio.dev623845.app678814.Gallery106561_Content");
-            Intent c = new Intent(this, photoContentActivity);
-            c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            c.putExtra("index_position",index);
-            ActivityLauncher.start(this, c);
+            Intent intent = new Intent(this, photoContentActivity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position",index);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
 
         }
@@ -585,11 +585,11 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
             if (holder != null && holder.thumbnail != null) {
                 String photosPath = "Gallery106561/gallery_678814_623845_106561/%s";
                 String thumbUrl = String.format(photosPath, photoFiles[i]);
-                ThumbnailLoadTarget imageLoaderRef = new ThumbnailLoadTarget(holder.thumbnail, thumbUrl);
+                ThumbnailLoadTarget loadTarget = new ThumbnailLoadTarget(holder.thumbnail, thumbUrl);
                 // The tag records which asset path this recycled view last asked for. A cache hit
                 // is drawn at once and the tag is cleared.
                 holder.thumbnail.setTag(thumbUrl);
-                BitmapDrawable cachedImage = imageLoader.load(thumbUrl, imageLoaderRef);
+                BitmapDrawable cachedImage = imageLoader.load(thumbUrl, loadTarget);
                 if (cachedImage != null) {
                     holder.thumbnail.setImageDrawable(cachedImage);
                     holder.thumbnail.setTag(null);

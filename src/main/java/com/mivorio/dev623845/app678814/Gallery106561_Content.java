@@ -55,7 +55,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
     private boolean captionsVisible;
-    private AssetBitmapLoader prefs;
+    private AssetBitmapLoader bitmapLoader;
 
     // Copies the asset into the public pictures folder under a free name and returns its file URI.
     private Uri prepareImageUri(int index, boolean forWallpaper) {
@@ -535,9 +535,9 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
         }
 
         this.captionsVisible = showCaptions;
-        // Must be created before setAdapter, because getItem passes prefs to every fragment it
-        // creates.
-        this.prefs = AssetBitmapLoader.create(this);
+        // Must be created before setAdapter, because getItem passes bitmapLoader to every fragment
+        // it creates.
+        this.bitmapLoader = AssetBitmapLoader.create(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Unregistered in onDestroy. Registering twice or skipping the unregister would break that
         // pairing.
@@ -719,7 +719,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
         this.wallpaperReceiver = new WallpaperSetReceiver();
         this.wallpaperPending = false;
         this.captionsVisible = this.captionsEnabled;
-        this.prefs = null;
+        this.bitmapLoader = null;
     }
 
     /**
@@ -778,7 +778,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                 if (files != null && titles != null && captions != null) {
                     return PhotoViewerFragment.newInstance("Gallery106561/gallery_678814_623845_106561/" + files[position],
                             titles[position], captions[position], Gallery106561_Content.this.captionsVisible,
-                            Gallery106561_Content.this.prefs);
+                            Gallery106561_Content.this.bitmapLoader);
                 }
             }
             return null;

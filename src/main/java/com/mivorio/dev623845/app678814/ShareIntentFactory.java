@@ -23,7 +23,7 @@ public final class ShareIntentFactory {
      * True where the device lets no app set the wallpaper.
      */
     public static boolean isWallpaperDisabled() {
-        WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.a());
+        WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
         return (Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported())
                 || (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
     }

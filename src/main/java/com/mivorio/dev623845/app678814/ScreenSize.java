@@ -5,12 +5,12 @@ import android.util.DisplayMetrics;
 /**
  * The size bitmaps are decoded to: the display's longer side in pixels, 0 when unknown.
  */
-public final class bp {
-    private bp() {
+public final class ScreenSize {
+    private ScreenSize() {
     }
 
-    public static int a() {
-        DisplayMetrics metrics = MivorioApplication.a().getResources().getDisplayMetrics();
+    public static int getLongerSide() {
+        DisplayMetrics metrics = MivorioApplication.getInstance().getResources().getDisplayMetrics();
         return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -8,34 +8,34 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes bitmaps sized to a target; a and b hold the target width and height in pixels.
+ * Decodes bitmaps sized to a target; targetWidth and targetHeight hold the target width and height in pixels.
  */
-public final class am {
-    static int a;
-    static int b;
+public final class BitmapDecoder {
+    static int targetWidth;
+    static int targetHeight;
 
-    private am() {
+    private BitmapDecoder() {
     }
 
-    public static int a() {
-        return a;
+    public static int getTargetWidth() {
+        return targetWidth;
     }
 
-    public static int b() {
-        return b;
+    public static int getTargetHeight() {
+        return targetHeight;
     }
 
     /**
      * True once both the width and the height are set.
      */
-    public static boolean c() {
-        return a > 0 && b > 0;
+    public static boolean hasTargetSize() {
+        return targetWidth > 0 && targetHeight > 0;
     }
 
     /**
      * Decodes the stream, halving the size while the image stays at least width by height.
      */
-    public static Bitmap a(InputStream stream, int width, int height) throws IOException {
+    public static Bitmap decode(InputStream stream, int width, int height) throws IOException {
         BufferedInputStream in = new BufferedInputStream(stream);
         in.mark(Integer.MAX_VALUE);
         BitmapFactory.Options options = new BitmapFactory.Options();
