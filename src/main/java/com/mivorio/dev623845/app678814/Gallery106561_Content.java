@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -86,7 +87,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Soccer Wallpaper");
                 } else {
@@ -119,7 +120,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                         // Asks the media scanner to index the new file. Scanning is asynchronous,
                         // so setWallpaper also inserts the MediaStore row itself when its query
                         // finds none.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -207,7 +208,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int index) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String assetPath = this.getAssetPath(index);
             if (assetPath != "") {
@@ -235,10 +236,9 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                     output.close();
                     input.close();
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. The receiving app needs it to open
-                    // the provider URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // The receiving app needs the read grant to open the provider URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -289,7 +289,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String assetPath = this.getAssetPath(index);
                 if (assetPath != "") {
                     try {
@@ -307,7 +307,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -343,14 +343,13 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if (contentUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is the read grant (1) combined with the write grant (2) on contentUri.
-                        intent.addFlags(3);
+                        // Read and write grants on contentUri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getString(R.string.Gallery106561_activity_title);
                         try {
                             this.startActivity(chooser);
@@ -374,7 +373,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                                         return;
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -392,25 +391,25 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     private void checkPermissionAndSetWallpaper() {
         // Request code 2 must match the value checked in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                        // dialog without requesting the permission.
-                        if (which != -1) {
+                        // Any other button closes the dialog without requesting the permission.
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
                         ActivityCompat.requestPermissions(Gallery106561_Content.this,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 Gallery106561_Content.this.permissionRequestCode);
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             // Permission is already held, so the wallpaper is set for the visible page right away.
@@ -544,8 +543,8 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery106561_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP. For example, 16 dp becomes 32 px at density 2.0.
-        int pageMargin = (int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        // For example, 16 dp becomes 32 px at density 2.0.
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
@@ -595,12 +594,11 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
 
         if (this.shareEnabled) {
             // Share is added at runtime with id R.id.share, which onOptionsItemSelected matches.
-            // Action mode 2 is SHOW_AS_ACTION_ALWAYS.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -667,7 +665,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -733,7 +731,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery106561_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery106561_Content.this.wallpaperPending = false;
             }
         }
