@@ -70,8 +70,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 secondWidthDiff = candidateDiff;
                 candidateIndex++;
             }
-        } else {
-            int displayWidth = recyclerView.getWidth();
         }
         return selectedSpanCount;
     }

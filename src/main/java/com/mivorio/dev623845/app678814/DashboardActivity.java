@@ -50,7 +50,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (isContentAdEnabled()) {
             // When content ads are enabled, the layout must contain contentAdLayout.
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout adLayout = findViewById(R.id.contentAdLayout);
             AdManager.setupContentAd(this, adLayout);
         }
         AdManager.notifyActivityCreated();
@@ -66,12 +66,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // The share item is added in code on top of the inflated menu and is always shown as an
         // action.
         MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-        if(menuItem != null) {
+        if (menuItem != null) {
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

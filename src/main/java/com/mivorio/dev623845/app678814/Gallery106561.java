@@ -221,7 +221,6 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                         } finally {
                             photoStream.close();
                         }
-                        String message = this.getString(R.string.Gallery106561_activity_title);
                     } catch (IOException ioe) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery106561.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -267,7 +266,6 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                             // The chooser path never sets wallpaperPending, so picking an app here
                             // produces no success toast from this activity.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String message = this.getString(R.string.Gallery106561_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -289,7 +287,6 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                                                     } finally {
                                                         photoStream.close();
                                                     }
-                                                    String badMessage = this.getString(R.string.Gallery106561_activity_title);
                                                 } catch (IOException ioe) {
                                                     wallpaperPending = false;
                                                     Toast.makeText(Gallery106561.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -359,7 +356,7 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
     public final void loadAds() {
         super.loadAds();
 
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -438,21 +435,17 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                 } break;
                 case 3: {
                     if (shareEnabled) {
-                        Intent shareIntent = null;
-                        if (shareEnabled) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            String sharePhoto = getPhotoPath(photoId);
-                            if (sharePhoto != "") {
-                                // Shared through the app's FileAssetProvider content URI built
-                                // from the asset path, so sharing needs neither a storage
-                                // permission nor a file copy.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app678814.provider.FileAssetProvider/" + sharePhoto));
-                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            } else {
-                                shareIntent = null;
-                            }
-
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        String sharePhoto = getPhotoPath(photoId);
+                        if (sharePhoto != "") {
+                            // Shared through the app's FileAssetProvider content URI built
+                            // from the asset path, so sharing needs neither a storage
+                            // permission nor a file copy.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app678814.provider.FileAssetProvider/" + sharePhoto));
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                        } else {
+                            shareIntent = null;
                         }
 
                         if (shareIntent != null) {
@@ -487,7 +480,7 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
             sourceId = OptionsMenuHandler.getSourceId(this);
 	initializeActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // A cell starts at a third of the shorter screen side, and the column count is rounded
@@ -495,9 +488,8 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
             // px and 3 columns. On 1920x1080, 1920/360 = 5.33 rounds up to 6 columns, and cells
             // become 1920/6 = 320 px.
             int width = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            itemSize = width;
             spanCount = display.getWidth() / width;
-            if (((double)spanCount) < ((double)display.getWidth()) / (double)width) spanCount += 1;
+            if (spanCount < (double) display.getWidth() / width) spanCount += 1;
             itemSize = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
 
@@ -519,7 +511,7 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -614,7 +606,7 @@ public class Gallery106561 extends MivorioActivity implements OnPhotoClickListen
                 itemView.setOnClickListener(this);
                 // The long-press menu is attached only when it would have at least one entry.
                 if (wallpaperEnabled || shareEnabled) itemView.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Cells are square, sized by the column math in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery106561_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    Gallery106561_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int pendingIndex;
     private int permissionRequestCode;
@@ -303,7 +303,6 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        this.getString(R.string.Gallery106561_activity_title);
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -350,7 +349,6 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getString(R.string.Gallery106561_activity_title);
                         try {
                             this.startActivity(chooser);
                             return;
@@ -369,7 +367,6 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
                                         } finally {
                                             stream.close();
                                         }
-                                        this.getString(R.string.Gallery106561_activity_title);
                                         return;
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
@@ -480,7 +477,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void loadAds() {
         super.loadAds();
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdManager.loadAds(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -541,8 +538,8 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
         // Unregistered in onDestroy. Registering twice or skipping the unregister would break that
         // pairing.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = new Gallery106561_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.viewPager = this.findViewById(R.id.pager);
         // For example, 16 dp becomes 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.viewPager.setPageMargin(pageMargin);
@@ -561,7 +558,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdManager.loadAds(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -597,10 +594,7 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -635,14 +629,13 @@ public class Gallery106561_Content extends MivorioActivity implements ViewPager.
         // Flips the state and animates only the visible page. Every other fragment still alive in
         // fragmentRefs is updated without animation. Pages recreated later read captionsVisible in
         // getItem.
-        this.captionsVisible ^= true;
+        this.captionsVisible = !this.captionsVisible;
         int currentItem = this.viewPager.getCurrentItem();
         this.updateFragmentCaptions(currentItem, this.captionsVisible, true);
 
         for (int position = 0; position < this.pagerAdapter.getCount(); ++position) {
-            Gallery106561_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
             Fragment fragment = null;
-            WeakReference<Fragment> reference = adapter.fragmentRefs.get(position);
+            WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(position);
             if (reference != null) {
                 fragment = reference.get();
             }

@@ -10,8 +10,7 @@ public class GlideConfiguration implements com.bumptech.glide.module.GlideModule
     @Override
     public final void applyOptions(Context context, GlideBuilder builder) {
         // ARGB_8888 takes four bytes per pixel, trading memory for alpha and full colour depth.
-        DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
-        builder.setDecodeFormat(format);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        final ImageView photoView = (ImageView) view.findViewById(R.id.photo);
-        titleView = (TextView) view.findViewById(R.id.title);
-        captionView = (TextView) view.findViewById(R.id.caption);
+        final ImageView photoView = view.findViewById(R.id.photo);
+        titleView = view.findViewById(R.id.title);
+        captionView = view.findViewById(R.id.caption);
         titleView.setText(args.getString(TITLE));
         captionView.setText(args.getString(CAPTION));
         setCaptionsVisible(args.getBoolean(CAPTIONS_VISIBLE), false);
