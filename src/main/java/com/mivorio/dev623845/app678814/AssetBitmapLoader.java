@@ -59,7 +59,7 @@ public class AssetBitmapLoader
    * Callback
    */
   public interface LoadCallback {
-      public void onLoaded(BitmapDrawable bitmap);
+      public void onLoaded(BitmapDrawable drawable);
   }
 
   /**
@@ -104,7 +104,7 @@ public class AssetBitmapLoader
     public final void run()
     {
       synchronized(this) {
-        // Load while has
+        // Serve requests until the queue is empty
         while (true) {
             // Requests are served in the order they were queued. The queue is checked, and the
             // worker stops, under the lock that load() queues under, so no request is left behind.

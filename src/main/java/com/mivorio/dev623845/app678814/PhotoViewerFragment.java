@@ -53,8 +53,8 @@ public class PhotoViewerFragment extends Fragment {
         }
         BitmapDrawable cached = loader.load(args.getString(ASSET_PATH), new AssetBitmapLoader.LoadCallback() {
             @Override
-            public void onLoaded(BitmapDrawable bitmap) {
-                photoView.setImageDrawable(bitmap);
+            public void onLoaded(BitmapDrawable drawable) {
+                photoView.setImageDrawable(drawable);
             }
         });
         if (cached != null) {

@@ -17,9 +17,9 @@ public class ThumbnailLoadTarget implements AssetBitmapLoader.LoadCallback {
     }
 
     @Override
-    public void onLoaded(BitmapDrawable bitmap) {
+    public void onLoaded(BitmapDrawable drawable) {
         if (assetPath.equals(imageView.getTag())) {
-            imageView.setImageDrawable(bitmap);
+            imageView.setImageDrawable(drawable);
             imageView.setTag(null);
         }
     }
