@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes bitmaps sized to a target; targetWidth and targetHeight hold the target width and height in pixels.
+ * Decodes bitmaps sized to a target of targetWidth by targetHeight pixels.
  */
 public final class BitmapDecoder {
     static int targetWidth;
